@@ -335,7 +335,7 @@ public class ScanController implements ItemListener, ActionListener
                 public void run()
                 {
                     String mac = equipment.getMacAddress();
-                    String ipaddr = equipment.getIpAddress().toString();
+                    String ipaddr = equipment.getIpAddress().getHostAddress();
                     Integer type;
                     
                     if (mac != null && BulkPingArpScanner.isRenviRelMacPrefix(mac))

@@ -1,0 +1,43 @@
+/* Stand-in for the PowerAlert console's SNMP link to the remote agent (the console and the
+   agent are not on these machines). It keeps each value set on the agent. */
+package com.renvirel.paconsole.model.snmp;
+
+import com.renvirel.paconsole.model.VarKey;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Snmp {
+    private final String engineHost;
+    private final Map<String, Object> values = new ConcurrentHashMap<>();
+
+    public Snmp(String engineHost) {
+        this.engineHost = engineHost;
+    }
+
+    public String getEngineHost() {
+        return engineHost;
+    }
+
+    public void requestBlockingSet(VarKey key, int value) {
+        set(key, value);
+    }
+
+    public void requestBlockingSet(VarKey key, String value) {
+        set(key, value);
+    }
+
+    /** Sets without waiting for the agent's answer. */
+    public void requestSet(VarKey key, int value, int retries) {
+        set(key, value);
+    }
+
+    /** @return the value last set under the key's OID, or null */
+    public Object get(VarKey key) {
+        return values.get(key.getOid().toString());
+    }
+
+    private void set(VarKey key, Object value) {
+        values.put(key.getOid().toString(), value);
+    }
+}
