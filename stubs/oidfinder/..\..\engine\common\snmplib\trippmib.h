@@ -1,0 +1,11 @@
+/* Sample of the engine's MIB header, for OidFinder: a stand-in (the engine is not on these
+   machines), naming the OIDs of the console stand-in's OidDefinitions. */
+#define TLENGINETYPE TL_ENGINE,1
+#define TLENGINEMACADDRESS TL_ENGINE,2
+#define TLENGINEFORCEIPAUTODISCOVER TL_ENGINE,3
+#define TLENGINECANCELIPAUTODISCOVER TL_ENGINE,4
+#define TLENGINEIPAUTODISCOVERNETWORKIP TL_ENGINE,5
+#define TLENGINEIPAUTODISCOVERSTATUS TL_ENGINE,8
+#define TLENGINEIPAUTODISCOVERIPFOUND TL_ENGINE,14
+#define TLDEVLOCATION TL_DEVICE,1
+#define TL_SIZE_OF_MIB 8
