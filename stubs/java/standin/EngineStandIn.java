@@ -42,6 +42,8 @@ public class EngineStandIn {
     private static final int COMPLETED = 4;
     /** The agent starts discovering a moment after it acknowledged the request. */
     private static final long START_DELAY_MILLIS = 1000;
+    /** The time the agent takes to add the devices it found, between its last reports. */
+    private static final long PROCESSING_MILLIS = 300;
 
     private final ConsoleEventQueue events = new ConsoleEventQueue();
     private volatile boolean cancelled;
@@ -107,7 +109,9 @@ public class EngineStandIn {
                 }
             }
             report(PROCESSING, addresses.size(), scanned, found.size(), 0, null, null);
+            Thread.sleep(PROCESSING_MILLIS);
             report(PROCESSING, addresses.size(), scanned, found.size(), found.size(), null, null);
+            Thread.sleep(PROCESSING_MILLIS);
             report(COMPLETED, addresses.size(), scanned, found.size(), found.size(), null, null);
         } catch (IOException | InterruptedException e) {
             // the discovery ends
