@@ -43,7 +43,7 @@ public class Console {
 
     private final boolean standalone = Boolean.parseBoolean(System.getProperty("paconsole.standalone", "true"));
     private final String engineHost = System.getProperty("paconsole.engineHost", "127.0.0.1");
-    private final Snmp snmp = new Snmp(engineHost);
+    private final Snmp snmp = new Snmp();
     private final List<ConsoleListener> listeners = new CopyOnWriteArrayList<>();
     private final List<VarRecord> vars = new CopyOnWriteArrayList<>();
     private final ControlPanel controlPanel = new ControlPanel();

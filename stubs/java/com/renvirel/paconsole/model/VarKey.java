@@ -4,25 +4,14 @@ package com.renvirel.paconsole.model;
 import uk.co.westhawk.snmp.stack.AsnObjectId;
 
 public class VarKey {
-    private final int device;
     private final AsnObjectId oid;
-    private final int instance;
 
+    /** The variable's OID for a device; the stand-in's agent has one device and no tables. */
     public VarKey(int device, AsnObjectId oid, int instance) {
-        this.device = device;
         this.oid = oid;
-        this.instance = instance;
-    }
-
-    public int getDevice() {
-        return device;
     }
 
     public AsnObjectId getOid() {
         return oid;
-    }
-
-    public int getInstance() {
-        return instance;
     }
 }

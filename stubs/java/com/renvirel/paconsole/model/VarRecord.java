@@ -5,18 +5,8 @@ import com.renvirel.paconsole.console.Console;
 
 public class VarRecord {
     private final VarKey key;
-    private final String name;
 
     public VarRecord(Console console, VarKey key, int type, String name) {
         this.key = key;
-        this.name = name;
-    }
-
-    public VarKey getKey() {
-        return key;
-    }
-
-    public String getName() {
-        return name;
     }
 }

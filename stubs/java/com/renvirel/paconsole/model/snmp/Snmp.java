@@ -12,17 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import standin.EngineStandIn;
 
 public class Snmp {
-    private final String engineHost;
     private final Map<String, Object> values = new ConcurrentHashMap<>();
     private final EngineStandIn engine = new EngineStandIn();
-
-    public Snmp(String engineHost) {
-        this.engineHost = engineHost;
-    }
-
-    public String getEngineHost() {
-        return engineHost;
-    }
 
     public void requestBlockingSet(VarKey key, int value) {
         set(key, value);
@@ -35,11 +26,6 @@ public class Snmp {
     /** Sets without waiting for the agent's answer. */
     public void requestSet(VarKey key, int value, int retries) {
         set(key, value);
-    }
-
-    /** @return the value last set under the key's OID, or null */
-    public Object get(VarKey key) {
-        return values.get(key.getOid().toString());
     }
 
     private void set(VarKey key, Object value) {
