@@ -27,6 +27,7 @@ case "$1" in
     exec ip netns exec "$name" "$@"
     ;;
   del)
+    ip link del "rv-$2" 2>/dev/null || true
     ip netns del "$2"
     if [ -z "$(ls "/sys/class/net/$BRIDGE/brif" 2>/dev/null)" ]; then
       ip link del "$BRIDGE" 2>/dev/null || true
