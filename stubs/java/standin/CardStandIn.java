@@ -70,8 +70,8 @@ public class CardStandIn implements AutoCloseable {
     private final boolean plain;
     private final String version;
     private final String community;
-    private volatile String user;
-    private volatile String password;
+    private String user;
+    private String password;
     private final List<AutoCloseable> servers = new ArrayList<>();
     private UserManager ftpUsers;
 

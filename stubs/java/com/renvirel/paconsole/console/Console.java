@@ -45,7 +45,6 @@ public class Console {
     private final String engineHost = System.getProperty("paconsole.engineHost", "127.0.0.1");
     private final Snmp snmp = new Snmp();
     private final List<ConsoleListener> listeners = new CopyOnWriteArrayList<>();
-    private final List<VarRecord> vars = new CopyOnWriteArrayList<>();
     private final ControlPanel controlPanel = new ControlPanel();
     private JFrame frame;
 
@@ -103,8 +102,8 @@ public class Console {
         return 0;
     }
 
+    /** Watches a device variable; the stand-in manages no devices, so there is none to watch. */
     public void addVar(VarRecord record, VariableListener listener) {
-        vars.add(record);
     }
 
     private void show() {

@@ -4,9 +4,6 @@ package com.renvirel.paconsole.model;
 import com.renvirel.paconsole.console.Console;
 
 public class VarRecord {
-    private final VarKey key;
-
     public VarRecord(Console console, VarKey key, int type, String name) {
-        this.key = key;
     }
 }
