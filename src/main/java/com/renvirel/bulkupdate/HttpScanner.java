@@ -34,6 +34,8 @@ public class HttpScanner extends BulkScanner {
     
     private HttpClient baseHttpClient = null;
     
+    private volatile boolean keepRunning = true;
+    
     public HttpScanner()
     {
         super();
@@ -61,6 +63,7 @@ public class HttpScanner extends BulkScanner {
     @Override
     public void interrupt() 
     {
+        keepRunning = false;
     }
 
     /**
@@ -71,7 +74,7 @@ public class HttpScanner extends BulkScanner {
      */
     private boolean isKeepRunning()
     {
-        return true;
+        return keepRunning;
     }
 
     /**

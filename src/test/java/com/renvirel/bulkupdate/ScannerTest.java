@@ -58,4 +58,11 @@ public class ScannerTest {
 	public void httpsScannerFindsTheCard() throws Exception {
 		assertClassified(new HttpsScanner());
 	}
+
+	@Test
+	public void interruptedHttpScannerContactsNoFurtherAddress() throws Exception {
+		HttpScanner scanner = new HttpScanner();
+		scanner.interrupt();
+		assertTrue(scanner.bulkScanForRenviRelUps(new HashSet<>(Arrays.asList(CARD, PLAIN, NOBODY))).isEmpty());
+	}
 }
