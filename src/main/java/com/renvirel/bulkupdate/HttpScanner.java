@@ -7,6 +7,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.apache.commons.httpclient.Header;
+import org.apache.commons.httpclient.HostConfiguration;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
 import org.apache.commons.httpclient.methods.GetMethod;
@@ -162,7 +163,7 @@ public class HttpScanner extends BulkScanner {
         GetMethod getMethod = returnGetMethod(ip);
         try
         {
-            baseHttpClient.executeMethod(getMethod);
+            baseHttpClient.executeMethod(returnHostConfiguration(ip), getMethod);
             
             Header[] headers = getMethod.getResponseHeaders();
             for (Header header2 : headers)
@@ -213,5 +214,15 @@ public class HttpScanner extends BulkScanner {
     GetMethod returnGetMethod(String ip)
     {
     	return new GetMethod("http://" + ip + '/');
+    }
+
+    /**
+     * The host to send the request to.
+     *
+     * @return null: the request's own address names it
+     */
+    HostConfiguration returnHostConfiguration(String ip)
+    {
+        return null;
     }
 }

@@ -2,6 +2,7 @@ package com.renvirel.bulkupdate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -10,6 +11,10 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.net.ssl.SSLException;
+
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.methods.GetMethod;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,6 +62,12 @@ public class ScannerTest {
 	@Test
 	public void httpsScannerFindsTheCard() throws Exception {
 		assertClassified(new HttpsScanner());
+		// the scanner's trust in the card's self-signed certificate is its own
+		try {
+			new HttpClient().executeMethod(new GetMethod("https://" + CARD + '/'));
+			fail("another client accepted the card's self-signed certificate");
+		} catch (SSLException expected) {
+		}
 	}
 
 	@Test
