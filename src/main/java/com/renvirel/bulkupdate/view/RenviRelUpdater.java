@@ -202,7 +202,11 @@ public class RenviRelUpdater {
     public static Integer querySnmpInteger(final String ip, final String oid, final ListModel communityStringsModel) {
         final String asString = querySNMP(ip, new OID(oid), communityStringsModel);
         if (asString == null) return null;
-        return Integer.valueOf(asString);
+        try {
+            return Integer.valueOf(asString);
+        } catch (final NumberFormatException e) {
+            return null;
+        }
     }
 
 
@@ -238,8 +242,9 @@ public class RenviRelUpdater {
             return null;
         }
 
-        if(commStrs == null) {
-        	commStrs = new HashSet<String>(communityStringsModel.getSize());
+        final Set<String> communities = new HashSet<String>(communityStringsModel.getSize());
+        if(commStrs != null) {
+        	communities.addAll(commStrs);
         }
 
         // Add community strings from communityStringsModel
@@ -247,15 +252,15 @@ public class RenviRelUpdater {
 
         	for(int i = 0; i < communityStringsModel.getSize(); i++) {
         		final String community = (String)communityStringsModel.getElementAt(i);
-        		commStrs.add(community);
+        		communities.add(community);
         		log.debug("SNMP query ip=" + ip + ", oid=" + oid + ", targetAddress = "  + targetSpec);
         	}
         }
         // Try every community string
-        if (commStrs.isEmpty()) {
+        if (communities.isEmpty()) {
             log.debug("querySNMP: community string is empty"); return null;
         }
-        for (final String community : commStrs) {
+        for (final String community : communities) {
             final String val = query(ip, oid, community, targetAddress);
             if (val != null && val.length() > 0) {
                 log.debug("SNMP query response=" + val);
@@ -319,7 +324,7 @@ public class RenviRelUpdater {
                 final OID responseOid = vb.getOid();
                 if (responseOid.equals(oid)) {
                     final String value = vb.getVariable().toString();
-                    if ("noSuchObject".equalsIgnoreCase(value)) return null;
+                    if (vb.isException()) return null;
                     return value;
                 }
             }
@@ -329,6 +334,12 @@ public class RenviRelUpdater {
             log.error("I/O Exception processing 'software version request'");
             log.error(ioe);
             return null;
+        } finally {
+            try {
+                snmp.close();
+            } catch (final IOException ioe) {
+                log.error(ioe);
+            }
         }
     }
 }
