@@ -27,6 +27,7 @@ import java.awt.event.ItemListener;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -181,6 +182,7 @@ public class ScanController implements ItemListener, ActionListener
         // Collect the user-entered address ranges for this scan.
         defaultIpSet = new HashSet<String>();
         discovered.clear();
+        newEquipment.clear();
         DefaultListModel listModel = model.getAddressRangeModel();
         
         for (int i = 0; i < listModel.size(); i++)
@@ -314,7 +316,7 @@ public class ScanController implements ItemListener, ActionListener
         
         view.handleScanStart("Device filter", discovered.size());
         ExecutorService threadPool = Executors.newFixedThreadPool(discovered.size());
-        Set<EquipmentDataElement> moribund = new HashSet<EquipmentDataElement>(newEquipment.size());
+        Set<EquipmentDataElement> moribund = Collections.synchronizedSet(new HashSet<EquipmentDataElement>(newEquipment.size()));
         final int devices[] = new int[] { 0 };
         
         for (EquipmentDataElement equipment : newEquipment)
@@ -399,7 +401,10 @@ public class ScanController implements ItemListener, ActionListener
             log.error("Unexpected error", e);
         }
         
-        updater.removeEquipment(moribund);
+        synchronized (moribund)
+        {
+            updater.removeEquipment(moribund);
+        }
     }
 
 
@@ -441,6 +446,10 @@ public class ScanController implements ItemListener, ActionListener
                 view.updateDisplay();
                 ScanWorker worker = new ScanWorker(this, currentScanner, unknownEqpt);
                 worker.start();
+            }
+            else
+            {
+                handleEndOfScans();
             }
         }
         else

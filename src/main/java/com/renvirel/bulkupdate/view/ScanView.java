@@ -178,7 +178,8 @@ public class ScanView extends BulkUpdatePanel implements ScanProgressListener {
 		add(scanViaHttpsButton);
 
 		constraints.gridy++;
-		final String address = parentApp.getEngineHost().substring(0, parentApp.getEngineHost().lastIndexOf('.')) + ".*";
+		final int lastDot = parentApp.getEngineHost().lastIndexOf('.');
+		final String address = lastDot < 0 ? "" : parentApp.getEngineHost().substring(0, lastDot) + ".*";
 		addressEntryField = new JTextField(prefs.get(LAST_ADDRESS, address));
 		addressEntryField.setHorizontalAlignment(SwingConstants.CENTER);
 		scanLayout.setConstraints(addressEntryField, constraints);
