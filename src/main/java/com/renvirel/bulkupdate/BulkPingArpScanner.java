@@ -4,6 +4,7 @@ import com.renvirel.paconsole.utilities.Debug;
 import com.renvirel.util.ApplicationProperties;
 import com.renvirel.util.ExecStreamReader;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -23,7 +24,7 @@ public class BulkPingArpScanner extends BulkScanner {
     private static final int chunkSize = 20;
 
     // Indicates if we should keep running or not.
-    private boolean keepRunning = true;
+    private volatile boolean keepRunning = true;
 
     @Override
     public String getScannerName() {
@@ -72,9 +73,10 @@ public class BulkPingArpScanner extends BulkScanner {
             }
 
             // (b) Send a ping out to workingChunk
+            List<Process> pings = new ArrayList<Process>(workingChunk.size());
             try {
                 for (String aWorkingChunk : workingChunk) {
-                    Runtime.getRuntime().exec(getPingCommand() + aWorkingChunk);
+                    pings.add(Runtime.getRuntime().exec(getPingCommand() + aWorkingChunk));
                 }
             } catch (Exception e) {
                 log.error("Exception occured during PING scan: " + e.getMessage());
@@ -91,6 +93,9 @@ public class BulkPingArpScanner extends BulkScanner {
             // (d) Process the ARP table to find the MAC addresses of the
             // pinged IPs.
             Map<String, String> arpTable = processArpTable();
+            for (Process ping : pings) {
+                ping.destroy();
+            }
 
             // (e) Wash-rinse-repeat for each chunk....
             for (String ip : workingChunk) {

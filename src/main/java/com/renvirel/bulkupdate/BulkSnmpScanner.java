@@ -212,6 +212,7 @@ public class BulkSnmpScanner
                             if (elapsed >= tMax)
                             {
                                 log.debug("throwing scan timeout");
+                                abort();
                                 throw new TimeoutException("SNMP scan loop timed-out");
                             }
                         }
@@ -534,10 +535,17 @@ public class BulkSnmpScanner
 
             if (interactive)
             {
-                TlOptionPane.showMessageDialog(Console.getConsole().getConsoleFrame(), 
-                    "Autodiscovery complete but no devices were found.",
-                    "No devices found",
-                    JOptionPane.PLAIN_MESSAGE);
+                EventQueue.invokeLater(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        TlOptionPane.showMessageDialog(Console.getConsole().getConsoleFrame(), 
+                            "Autodiscovery complete but no devices were found.",
+                            "No devices found",
+                            JOptionPane.PLAIN_MESSAGE);
+                    }
+                });
             }
         }
         else

@@ -27,7 +27,7 @@ public class TelnetScanner extends BulkScanner
     
     private Thread[] workers = null;
     
-    private boolean keepRunning = true;
+    private volatile boolean keepRunning = true;
     
     /** {@inheritDoc} */
     @Override
