@@ -226,7 +226,7 @@ public class BulkCardUpdater
                         }
                         if (uploadApplicationImage)
                         {
-                            result = uploadSingleFile(ftp, applicationImageFile.toURI().toURL(), applicationImageFile.getName());
+                            result &= uploadSingleFile(ftp, applicationImageFile.toURI().toURL(), applicationImageFile.getName());
                             addFinishedJobs(1);
                         }
                     }
@@ -302,6 +302,7 @@ public class BulkCardUpdater
         // Three jobs are counted for each card.
         totalJobs = 3 * cards.size();
         finishedJobs = 0;
+        failures = 0;
         String fmt = ApplicationProperties.getProperty("updater.card.info.bulk.start");
         feedback.info(String.format(fmt, cards.size(), df.format(new Date())));
         endLatch = new CountDownLatch(cards.size());
@@ -316,6 +317,7 @@ public class BulkCardUpdater
                                           0, 
                                           controller));
         }
+        threadPool.shutdown();
         try
         {
             while (feedback.continueUpdates() && endLatch.await(1000, TimeUnit.MILLISECONDS) != true)

@@ -50,6 +50,8 @@ public class ConfirmSoftwareVersionJob extends BulkCardUpdaterJob
                 catch (InterruptedException e)
                 {
                     log.error("Unexpected error", e);
+                    Thread.currentThread().interrupt();
+                    break;
                 }
                 softwareVersion =  RenviRelUpdater.querySoftwareVersion(card.getIpAddress().getHostAddress(), 
                                                                          communityStringsModel);

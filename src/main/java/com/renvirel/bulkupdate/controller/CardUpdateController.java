@@ -36,7 +36,7 @@ public class CardUpdateController implements ActionListener, DocumentListener, C
     private final RenviRelUpdater updater;
     private final ScanModel scanModel;
 
-    private boolean continueUpdating = true;
+    private volatile boolean continueUpdating = true;
 
     private final Preferences prefs = Preferences.userNodeForPackage(getClass());
     private static final String LAST_DRIVER_FILE = "last_driver_file";
@@ -221,7 +221,7 @@ public class CardUpdateController implements ActionListener, DocumentListener, C
     private void stopUpdate()
     {
         continueUpdating = false;
-        model.error(ApplicationProperties.getProperty ("view.cardupdate.interrupted"));
+        error(ApplicationProperties.getProperty ("view.cardupdate.interrupted"));
     }
 
     private void updateComplete (int failures)
@@ -449,6 +449,11 @@ public class CardUpdateController implements ActionListener, DocumentListener, C
         @Override
         public void finished()
         {
+            if (getValue() instanceof UpdateAbortException)
+            {
+                // the update was aborted: it did not succeed
+                bulkCardUpdater.addFailure();
+            }
             controller.updateComplete (bulkCardUpdater.getFailures());
         }
 

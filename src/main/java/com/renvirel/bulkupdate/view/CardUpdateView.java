@@ -30,6 +30,9 @@ public class CardUpdateView extends BulkUpdatePanel {
 	
 	public static final long serialVersionUID = 1234567L;
 
+	/** Marks a file field that already keeps its end in view when it moves. */
+	private static final String SCROLL_TO_END = "scrollToEnd";
+
 	private final JTextField 		applicationImageFile;
 	private final JButton    		applicationImageButton;
 	
@@ -306,8 +309,7 @@ public class CardUpdateView extends BulkUpdatePanel {
 		int versionEnd;
 		String versionNumberString;
 		String versionString = "12.04.";
-		filename.substring(0,4);
-		if (filename.substring(0,4).equals("rom.")) {
+		if (filename.startsWith("rom.")) {
 			versionEnd = filename.indexOf('.', 4);
 			if (versionEnd < 0) {
 				uploadImgVersionField.setSelectedIndex(-1);
@@ -345,6 +347,10 @@ public class CardUpdateView extends BulkUpdatePanel {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				field.setText(text);
+				if (field.getClientProperty(SCROLL_TO_END) != null) {
+					return;
+				}
+				field.putClientProperty(SCROLL_TO_END, Boolean.TRUE);
 				field.addComponentListener(new ComponentAdapter() {
 					public void componentMoved(ComponentEvent e) {
 						field.setScrollOffset(field.getWidth());

@@ -99,4 +99,15 @@ public class CardUpdaterTest {
 			assertEquals(0, upload.list().length);
 		}
 	}
+
+	@Test
+	public void refusedDriverFailsTheUploadOfBothFiles() throws Exception {
+		File upload = Files.createTempDirectory("card").toFile();
+		// a folder in the driver's place: the card refuses to store the driver
+		assertTrue(new File(upload, driver.getName()).mkdir());
+		try (CardStandIn card = new CardStandIn("127.0.4.5", "12.04.0048", "admin", "admin", "public", upload, false)) {
+			assertFalse(updater("12.04.0049").updateCardFiles(card("127.0.4.5", "12.04.0048"), true, true, false));
+			assertTrue(new File(upload, image.getName()).isFile());
+		}
+	}
 }
