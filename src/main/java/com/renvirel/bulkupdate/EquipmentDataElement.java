@@ -4,6 +4,8 @@ import com.renvirel.util.AddressType;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One device of the equipment list: its address, software version,
@@ -11,6 +13,7 @@ import java.net.UnknownHostException;
  */
 public class EquipmentDataElement {
 	private static final String SEPARATOR = ",";
+	private static final String ESCAPE = "\\";
 
 	private InetAddress ipAddress;
 	private String softwareVersion = "";
@@ -38,7 +41,7 @@ public class EquipmentDataElement {
 	 * @throws UnknownHostException if the line does not start with a valid address
 	 */
 	public static EquipmentDataElement fromString(String line) throws UnknownHostException {
-		String[] fields = line.split(SEPARATOR, -1);
+		String[] fields = split(line);
 		String address = fields[0].trim();
 		if (AddressType.getIPType(address) != AddressType.IP_TYPE_SINGLE)
 			throw new UnknownHostException("Invalid IP address '" + address + "' in line: " + line);
@@ -50,6 +53,10 @@ public class EquipmentDataElement {
 		return e;
 	}
 
+	/**
+	 * The fields of the line, each with a backslash before a separator or
+	 * backslash of its own.
+	 */
 	@Override
 	public String toString() {
 		return ipAddress.getHostAddress() + SEPARATOR + text(softwareVersion) + SEPARATOR + text(username)
@@ -57,7 +64,25 @@ public class EquipmentDataElement {
 	}
 
 	private static String text(String s) {
-		return s == null ? "" : s;
+		return s == null ? "" : s.replace(ESCAPE, ESCAPE + ESCAPE).replace(SEPARATOR, ESCAPE + SEPARATOR);
+	}
+
+	/** Splits a line at its separators, the escaped ones aside, and unescapes the fields. */
+	private static String[] split(String line) {
+		List<String> fields = new ArrayList<String>();
+		StringBuilder field = new StringBuilder();
+		for (int i = 0; i < line.length(); i++) {
+			if (line.startsWith(ESCAPE + ESCAPE, i) || line.startsWith(ESCAPE + SEPARATOR, i)) {
+				field.append(line.charAt(++i));
+			} else if (line.startsWith(SEPARATOR, i)) {
+				fields.add(field.toString());
+				field.setLength(0);
+			} else {
+				field.append(line.charAt(i));
+			}
+		}
+		fields.add(field.toString());
+		return fields.toArray(new String[0]);
 	}
 
 	public InetAddress getIpAddress() {

@@ -199,10 +199,10 @@ public class EquipmentDataElementEditor extends JDialog implements ActionListene
 		
 		chars = passwordField.getPassword();
 		String passwordText = String.copyValueOf(chars);
-		password = passwordText.trim();
+		password = passwordText;
 		chars = repeatField.getPassword();
 		String repeatText = String.copyValueOf(chars);
-		repeatPassword = repeatText.trim();
+		repeatPassword = repeatText;
 		if (password.compareTo(repeatPassword) != 0) {
 			JOptionPane.showMessageDialog(this,
 					ApplicationProperties.getProperty("error.passwordmismatch"),

@@ -301,7 +301,7 @@ public class EquipmentView extends BulkUpdatePanel
 				}
 				else
 				{
-					if((column == 3) &&
+					if((table.convertColumnIndexToModel(column) == 3) &&
 						(!model.isShowPassword()))
 					{
 						setText("********");

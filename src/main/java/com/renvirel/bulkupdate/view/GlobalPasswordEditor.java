@@ -160,8 +160,8 @@ public class GlobalPasswordEditor extends JDialog
 			char[] passwordChars = passwordField.getPassword();
 			char[] repeatChars = repeatField.getPassword();
 
-			String passwordText = String.copyValueOf(passwordChars).trim();
-			String repeatText = String.copyValueOf(repeatChars).trim();
+			String passwordText = String.copyValueOf(passwordChars);
+			String repeatText = String.copyValueOf(repeatChars);
 
 			// verify entries on new and repeat match
 			if(passwordText.compareTo(repeatText) != 0)
@@ -170,7 +170,6 @@ public class GlobalPasswordEditor extends JDialog
 					ApplicationProperties.getProperty("error.passwordmismatch"),
 					ApplicationProperties.getProperty("error.input"),
 					JOptionPane.ERROR_MESSAGE);
-				editor.setVisible(false);
 				return;
 			}
 

@@ -20,6 +20,7 @@ public class EquipmentModelTest {
 		EquipmentModel model = new EquipmentModel();
 		model.addRow(InetAddress.getByName("127.0.1.3"), "12.04.0048", "admin", "secret", "Detected");
 		model.addRow(InetAddress.getByName("127.0.1.4"), "", "", "", "Detected");
+		model.addRow(InetAddress.getByName("127.0.1.5"), "12.04.0047", "ad,min", "se\\,cret,", "Detected");
 		File file = File.createTempFile("equipment", ".txt");
 		file.deleteOnExit();
 		model.saveToFile(file);
@@ -27,7 +28,7 @@ public class EquipmentModelTest {
 		EquipmentModel loaded = new EquipmentModel();
 		loaded.loadFromFile(file);
 
-		assertEquals(2, loaded.getRowCount());
+		assertEquals(3, loaded.getRowCount());
 		EquipmentDataElement first = loaded.get(0);
 		assertEquals(InetAddress.getByName("127.0.1.3"), first.getIpAddress());
 		assertEquals("12.04.0048", first.getSoftwareVersion());
@@ -38,6 +39,9 @@ public class EquipmentModelTest {
 		assertEquals("", second.getSoftwareVersion());
 		assertEquals("", second.getUsername());
 		assertEquals("", second.getPassword());
+		EquipmentDataElement third = loaded.get(2);
+		assertEquals("ad,min", third.getUsername());
+		assertEquals("se\\,cret,", third.getPassword());
 	}
 
 	@Test
