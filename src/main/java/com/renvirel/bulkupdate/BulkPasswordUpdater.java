@@ -114,6 +114,7 @@ public class BulkPasswordUpdater {
         // Clear out some fields to start a new password update job.
         totalJobs = cards.size();
         finishedJobs = 0;
+        failures = 0;
         jobs.clear();
 
         // Tell the user that we are starting some bulk updates.

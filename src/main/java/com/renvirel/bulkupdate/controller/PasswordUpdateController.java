@@ -32,7 +32,7 @@ public class PasswordUpdateController implements ActionListener, DocumentListene
     private PasswordUpdateView view = null;
     private RenviRelUpdater parent = null;
     private final ScanModel scanModel;
-    private boolean continueUpdating = true;
+    private volatile boolean continueUpdating = true;
 
     // To reduce clutter, only ask certain questions once.  Answer is the value.
     private HashMap<String, Boolean> answers = new HashMap<String,Boolean>(10);
@@ -300,7 +300,7 @@ public class PasswordUpdateController implements ActionListener, DocumentListene
     private void stopUpdate()
     {
         continueUpdating = false;
-        model.error(ApplicationProperties.getProperty("view.passwordupdate.interrupted"));
+        error(ApplicationProperties.getProperty("view.passwordupdate.interrupted"));
     }
     
     

@@ -314,8 +314,8 @@ public class PasswordUpdateView extends BulkUpdatePanel
 	*/
 	public void displayUpdateInterrupted()
 	{
-		updateButton.setEnabled(false);
 		updateDisplay();
+		updateButton.setEnabled(false);
 	}
 
 	/**
