@@ -28,6 +28,9 @@ public enum AddressType {
 				return IP_TYPE_SUBNET;
 			}
 		} else if(addresses.length == 2) {
+			if(getIPType(addresses[0]) != IP_TYPE_SINGLE) {
+				return IP_TYPE_INVALID;
+			}
 			if(!isNumeric(octets[3])) {
 				return IP_TYPE_INVALID;
 			}

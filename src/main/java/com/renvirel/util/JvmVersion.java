@@ -8,20 +8,26 @@ public class JvmVersion {
 	public JvmVersion(final String rawVersion) {
 		StringTokenizer tokenizer = new StringTokenizer(rawVersion, ".");
 		if(tokenizer.hasMoreTokens()) {
-			parsed[0] = Integer.valueOf(tokenizer.nextToken());
+			parsed[0] = leadingNumber(tokenizer.nextToken());
 
 			if(tokenizer.hasMoreTokens()) {
-				parsed[1] = Integer.valueOf(tokenizer.nextToken());
+				parsed[1] = leadingNumber(tokenizer.nextToken());
 
 				if(tokenizer.hasMoreTokens()) {
 					String[] split = tokenizer.nextToken().split("_");
-					parsed[2] = Integer.valueOf(split[0]);
+					parsed[2] = leadingNumber(split[0]);
 					if(split.length > 1) {
-						parsed[3] = Integer.valueOf(split[1]);
+						parsed[3] = leadingNumber(split[1]);
 					}
 				}
 			}
 		}
+	}
+
+	/** @return the number the component starts with, as in "0-ea" or "292-b10"; 0 if none */
+	private static int leadingNumber(final String component) {
+		final String digits = component.replaceFirst("\\D.*", "");
+		return digits.isEmpty() ? 0 : Integer.parseInt(digits);
 	}
 
 	public boolean isNewer(final JvmVersion other) {

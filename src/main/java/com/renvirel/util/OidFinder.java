@@ -314,7 +314,12 @@ public class OidFinder extends JFrame {
         StringBuilder buffer = new StringBuilder(1024);
 
         if (firstPart.length() > 0) {
-            buffer.append(oidsByDefine.get(firstPart.trim()));
+            String base = oidsByDefine.get(firstPart.trim());
+            if (base == null) {
+                // Refers to a name not defined before it: no OID to build
+                return true;
+            }
+            buffer.append(base);
             if (buffer.charAt(buffer.length() - 1) != '.' && !secondPart.startsWith(".")) {
                 buffer.append('.');
             }
@@ -421,9 +426,10 @@ public class OidFinder extends JFrame {
         }
 
         public String nativeConversion() {
-            String text = decodeVarName(getTextField(consoleField));
+            String t = getTextField(consoleField);
+            String text = decodeVarName(t);
 
-            if (text == null) {
+            if (text.equals(t)) {
                 text = "";  // Not found
             }
             return text;

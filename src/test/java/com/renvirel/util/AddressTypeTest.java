@@ -19,6 +19,7 @@ public class AddressTypeTest {
 		assertEquals(AddressType.IP_TYPE_INVALID, AddressType.getIPType("192.168.1.256"));
 		assertEquals(AddressType.IP_TYPE_INVALID, AddressType.getIPType("192.300.1.1"));
 		assertEquals(AddressType.IP_TYPE_INVALID, AddressType.getIPType("192.168.1.1-192.168.1.*"));
+		assertEquals(AddressType.IP_TYPE_INVALID, AddressType.getIPType("192.168.1.*-192.168.1.5"));
 		assertEquals(AddressType.IP_TYPE_INVALID, AddressType.getIPType("a.b.c.d"));
 	}
 }

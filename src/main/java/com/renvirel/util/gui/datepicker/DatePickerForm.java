@@ -28,6 +28,7 @@ import java.util.Map;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
+import javax.swing.DefaultButtonModel;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -78,11 +79,12 @@ class DatePickerForm extends JPanel implements ItemListener, SpinnerListener<Dat
         final String[] weekDays = dateFormatSymbols.getShortWeekdays();
         final Deque<Component> todo = new LinkedList<>();
         todo.addAll(Arrays.asList(headerPanel.getComponents()));
-        for (int i = format.getCalendar().getFirstDayOfWeek(); i < weekDays.length; i++) {
+        final int firstDayOfWeek = format.getCalendar().getFirstDayOfWeek();
+        for (int i = firstDayOfWeek; i < firstDayOfWeek + 7; i++) {
             final Component comp = todo.removeFirst();
             if (comp instanceof JLabel) {
                 final JLabel label = (JLabel) comp;
-                label.setText(weekDays[i]);
+                label.setText(weekDays[(i - 1) % 7 + 1]);
             }
         }
     }
@@ -116,7 +118,8 @@ class DatePickerForm extends JPanel implements ItemListener, SpinnerListener<Dat
         int dayOfMonth = 1;
         month.set(Calendar.DATE, dayOfMonth);
         final int lastDayOfMonth = month.getActualMaximum(Calendar.DATE);
-        final int dayOfWeek = month.get(Calendar.DAY_OF_WEEK);
+        // column of the first day, counted from 1 at the first day of the week
+        final int dayOfWeek = (month.get(Calendar.DAY_OF_WEEK) - month.getFirstDayOfWeek() + 7) % 7 + 1;
 
         int masterIdx = disableExtraDaysAtStart(dayOfMonth, dayOfWeek);
 
@@ -216,6 +219,7 @@ class DatePickerForm extends JPanel implements ItemListener, SpinnerListener<Dat
 
     @Override
     public void handleSpinnerEvent(Spinner<Date> spinner) {
+        ((DefaultButtonModel) dayButtons.get(0).getModel()).getGroup().clearSelection();
         updateDaysOfMonth();
     }
 

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.text.DateFormatSymbols;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
 
 import org.junit.Test;
 
@@ -50,5 +54,56 @@ public class DatePickerFormTest {
 		expected.set(2026, Calendar.FEBRUARY, 28);
 		assertEquals(expected.getTime(), picked.get(1));
 		assertEquals(2, picked.size());
+	}
+
+	@Test
+	public void dayInThePlaceOfTheLastPickIsPickedInTheNextMonth() {
+		Calendar start = PaConsoleDateFormat.createCalendar(new Date(), Locale.getDefault());
+		start.set(2026, Calendar.JANUARY, 3);
+		DatePickerForm form = new DatePickerForm(start.getTime());
+		List<Date> picked = new ArrayList<>();
+		form.addDateListener(picked::add);
+
+		AbstractButton fifteenth = button(form, "15");
+		fifteenth.doClick();
+		button(form, ">").doClick();
+		fifteenth.doClick();
+
+		Calendar expected = (Calendar) start.clone();
+		expected.set(2026, Calendar.FEBRUARY, Integer.parseInt(fifteenth.getText()));
+		assertEquals(2, picked.size());
+		assertEquals(expected.getTime(), picked.get(1));
+	}
+
+	@Test
+	public void headerNamesTheDaysOfTheirColumnsWhereWeeksStartOnMonday() {
+		JComponent.setDefaultLocale(Locale.GERMANY);
+		try {
+			Calendar start = PaConsoleDateFormat.createCalendar(new Date(), Locale.GERMANY);
+			start.set(2026, Calendar.JANUARY, 1);
+			DatePickerForm form = new DatePickerForm(start.getTime());
+			AbstractButton first = button(form, "1");
+			int column = Arrays.asList(first.getParent().getComponents()).indexOf(first) % 7;
+			Container header = header(form);
+			String[] weekDays = new DateFormatSymbols(Locale.GERMANY).getShortWeekdays();
+
+			assertEquals(weekDays[Calendar.MONDAY], ((JLabel) header.getComponent(0)).getText());
+			// 1 January 2026 is a Thursday
+			assertEquals(weekDays[Calendar.THURSDAY], ((JLabel) header.getComponent(column)).getText());
+		} finally {
+			JComponent.setDefaultLocale(null);
+		}
+	}
+
+	private static Container header(Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof UnderlineBorderedPanel) {
+				return (Container) child;
+			}
+			if (child instanceof Container && header((Container) child) != null) {
+				return header((Container) child);
+			}
+		}
+		return null;
 	}
 }
