@@ -301,7 +301,7 @@ public class EquipmentView extends BulkUpdatePanel
 				}
 				else
 				{
-					if((table.convertColumnIndexToModel(column) == 3) &&
+					if((column == 3) &&
 						(!model.isShowPassword()))
 					{
 						setText("********");
