@@ -100,8 +100,9 @@ public class DatePickerFormTest {
 			if (child instanceof UnderlineBorderedPanel) {
 				return (Container) child;
 			}
-			if (child instanceof Container && header((Container) child) != null) {
-				return header((Container) child);
+			Container found = child instanceof Container ? header((Container) child) : null;
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
