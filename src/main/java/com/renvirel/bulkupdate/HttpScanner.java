@@ -166,9 +166,8 @@ public class HttpScanner extends BulkScanner {
             baseHttpClient.executeMethod(returnHostConfiguration(ip), getMethod);
             
             Header[] headers = getMethod.getResponseHeaders();
-            for (Header header2 : headers)
+            for (Header header : headers)
             {
-                Header header = header2;
                 Log.error(header.getName() + " = " + header.getValue());
                 
                 // multiple auth-methods can be returned - single line with each entry

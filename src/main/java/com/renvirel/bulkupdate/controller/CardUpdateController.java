@@ -145,7 +145,7 @@ public class CardUpdateController implements ActionListener, DocumentListener, C
 
         if ((document == view.getDefaultUsernameField().getDocument()))
         {
-            model.setDefaultUsername (new String(view.getDefaultUsername()));
+            model.setDefaultUsername (view.getDefaultUsername());
         }
         else if (document == view.getDefaultPasswordField().getDocument())
         {
@@ -397,8 +397,6 @@ public class CardUpdateController implements ActionListener, DocumentListener, C
 
         if (proceed)
         {
-            int type = JOptionPane.YES_NO_OPTION;
-            int ok = JOptionPane.YES_OPTION;
             answer = (JOptionPane.showConfirmDialog (view, msg, "Please Confirm",
                                                     JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION);
             // remember the answer so the question isn't asked again

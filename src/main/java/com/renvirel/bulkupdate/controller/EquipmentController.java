@@ -92,7 +92,7 @@ public class EquipmentController implements ActionListener
      */
     public void saveGlobalPassword (String user, String pwd)
     {
-        if ((user == null) || ((pwd) == null))
+        if ((user == null) || (pwd == null))
         {
             return;                            // operation cancelled
         }

@@ -136,11 +136,11 @@ public class PasswordUpdateController implements ActionListener, DocumentListene
 
         if (document == view.getNewUsernameField().getDocument())
         {
-            model.setNewUsername(new String(view.getNewUsernameField().getText()));
+            model.setNewUsername(view.getNewUsernameField().getText());
         }
         else if (document == view.getDefaultUsernameField().getDocument())
         {
-            model.setDefaultUsername(new String(view.getDefaultUsernameField().getText()));
+            model.setDefaultUsername(view.getDefaultUsernameField().getText());
         }
         else if (document == view.getNewPasswordField().getDocument())
         {
@@ -404,9 +404,6 @@ public class PasswordUpdateController implements ActionListener, DocumentListene
         
         if (answer == null)
         {
-            int type = JOptionPane.OK_CANCEL_OPTION;
-            int ok = JOptionPane.OK_OPTION;
-
             answer = JOptionPane.showConfirmDialog(view, msg,
                     "Please Confirm", JOptionPane.OK_CANCEL_OPTION)
                     == JOptionPane.OK_OPTION;

@@ -321,8 +321,6 @@ public class ScanController implements ItemListener, ActionListener
         
         for (EquipmentDataElement equipment : newEquipment)
         {
-            final Set<EquipmentDataElement> moribundTemp = moribund;
-            
             try
             {
                 Thread.sleep(100);
@@ -370,7 +368,7 @@ public class ScanController implements ItemListener, ActionListener
                     else
                     {
                         log.debug("Dropped non-SNMPWEBCARD: " + equipment.getIpAddress());
-                        moribundTemp.add(equipment);
+                        moribund.add(equipment);
                     }
                     
                     SwingUtilities.invokeLater(new Runnable()
@@ -523,7 +521,7 @@ public class ScanController implements ItemListener, ActionListener
                 for (String address: list)
                 {
                     // Skip addresses that have already been discovered
-                    if (!discovered.contains(address) && !discovered.contains(address))
+                    if (!discovered.contains(address))
                     {
                         newSet.add(address);
                     }
@@ -630,9 +628,7 @@ public class ScanController implements ItemListener, ActionListener
                 
                 for ( ; start <= end; start++)
                 {
-                    final String a = quads[0] + '.' + quads[1] + '.' + quads[2] + '.' + start;
-                    
-                    model.add(a);
+                    model.add(quads[0] + '.' + quads[1] + '.' + quads[2] + '.' + start);
                 }
                 break;
             }

@@ -198,11 +198,9 @@ public class EquipmentDataElementEditor extends JDialog implements ActionListene
 		}
 		
 		chars = passwordField.getPassword();
-		String passwordText = String.copyValueOf(chars);
-		password = passwordText;
+		password = String.copyValueOf(chars);
 		chars = repeatField.getPassword();
-		String repeatText = String.copyValueOf(chars);
-		repeatPassword = repeatText;
+		repeatPassword = String.copyValueOf(chars);
 		if (password.compareTo(repeatPassword) != 0) {
 			JOptionPane.showMessageDialog(this,
 					ApplicationProperties.getProperty("error.passwordmismatch"),

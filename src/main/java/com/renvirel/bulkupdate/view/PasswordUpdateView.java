@@ -76,7 +76,6 @@ public class PasswordUpdateView extends BulkUpdatePanel
 		PasswordUpdateController	controller)
 	{
 		super(ApplicationProperties.getProperty("view.passwordupdate.title"));
-		Insets					insets;
 
 		GridBagLayout cardLayout = new GridBagLayout();
 		GridBagConstraints constraints = new GridBagConstraints();
@@ -87,8 +86,7 @@ public class PasswordUpdateView extends BulkUpdatePanel
 		constraints.ipady = 0;
 		constraints.weightx = 1;
 		constraints.weighty = 0;
-		insets = new Insets(3, 3, 3, 3);
-		constraints.insets = insets;
+		constraints.insets = new Insets(3, 3, 3, 3);
 		constraints.gridwidth = 1;
 		constraints.gridheight = 1;
 

@@ -15,7 +15,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.Vector;
 
 import javax.swing.ListModel;
 
@@ -318,9 +317,7 @@ public class RenviRelUpdater {
                 return null;
             }
 
-            final Vector vbs = responsePDU.getVariableBindings();
-            for (final Object element : vbs) {
-                final VariableBinding vb = (VariableBinding)element;
+            for (final VariableBinding vb : responsePDU.getVariableBindings()) {
                 final OID responseOid = vb.getOid();
                 if (responseOid.equals(oid)) {
                     final String value = vb.getVariable().toString();
