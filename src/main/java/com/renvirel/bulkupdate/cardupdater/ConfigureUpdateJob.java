@@ -44,51 +44,51 @@ public class ConfigureUpdateJob extends BulkCardUpdaterJob
         
         String softwareVersion = determineSoftwareVersion(card, communityStringsModel);
         
-        String stretch = "";
+        String updatePath = "";
         String imageVersion = getImageVersion(applicationImageFile, uploadImgVersion);
         if((imageVersion == IMAGE_UNKNOWN)||(softwareVersion == SOFTWAREVERSION_UNKNOWN)){
-			stretch = "unknownVersion";
+			updatePath = "unknownVersion";
         }
         else{
         	if(imageVersion == IMAGE_NEWHARDWARE){
         		if(softwareVersion.compareTo(VERSION_48) >= 0){
-        			stretch = "uploadBoth";
+        			updatePath = "uploadBoth";
         		}
         		else{
-        			stretch = "hardwareNotSupported";
+        			updatePath = "hardwareNotSupported";
         		}
         	}
         	else if(imageVersion == IMAGE_NEEDLOADER){
         		if(softwareVersion.compareTo(VERSION_48) >= 0){
-        			stretch = "hardwareNotSupported";
+        			updatePath = "hardwareNotSupported";
         		}
         		else if(softwareVersion.compareTo(VERSION_45) >= 0){
-        			stretch = "uploadBoth";
+        			updatePath = "uploadBoth";
         		}
 				else if(softwareVersion.compareTo(VERSION_19) >= 0){
-					stretch = "needLoader";
+					updatePath = "needLoader";
 				}
 				else{
-					stretch = "unknownVersion";
+					updatePath = "unknownVersion";
 				}
         	}
         	else if(imageVersion == IMAGE_OLD){
         		if(softwareVersion.compareTo(VERSION_48) >= 0){
-        			stretch = "hardwareNotSupported";
+        			updatePath = "hardwareNotSupported";
         		}
         		else if(softwareVersion.compareTo(VERSION_45) >= 0){
-        			stretch = "uploadBoth";
+        			updatePath = "uploadBoth";
         		}
         		else if(softwareVersion.compareTo(VERSION_19) >= 0){
-        			stretch = "uploadBoth";
+        			updatePath = "uploadBoth";
         		}
         		else{
-        			stretch = "unknownVersion";
+        			updatePath = "unknownVersion";
         		}
         	}
         }
 		
-		if(stretch.equalsIgnoreCase("uploadBoth")){
+		if(updatePath.equalsIgnoreCase("uploadBoth")){
 			log.info(ApplicationProperties.getProperty("updater.config.bothfiles"));
 			feedback.info(String.format(ApplicationProperties.getProperty("updater.config.bothfiles"),
                     				card.getIpAddress().getHostAddress()));
@@ -97,7 +97,7 @@ public class ConfigureUpdateJob extends BulkCardUpdaterJob
                     0
                     );
 		}
-		else if(stretch.equalsIgnoreCase("needLoader")){
+		else if(updatePath.equalsIgnoreCase("needLoader")){
 			log.info(ApplicationProperties.getProperty("updater.config.tov45"));
 			feedback.info(ApplicationProperties.getProperty("updater.config.tov45"));
 			this.nextJob = new UpdateTo45job(
@@ -105,40 +105,40 @@ public class ConfigureUpdateJob extends BulkCardUpdaterJob
                     0
                     );
 		}
-		else if(stretch.equalsIgnoreCase("hardwareNotSupported")){
+		else if(updatePath.equalsIgnoreCase("hardwareNotSupported")){
 			log.info(ApplicationProperties.getProperty("updater.config.hardwarenotsupport"));
 			feedback.info(String.format(ApplicationProperties.getProperty("updater.config.hardwarenotsupport"),
                     				card.getIpAddress().getHostAddress()));
 			card.setStatus(ApplicationProperties.getProperty("modle.equipment.status.hardwarenotsupport"));
 		}
-		else if(stretch.equalsIgnoreCase("unknownVersion")){
+		else if(updatePath.equalsIgnoreCase("unknownVersion")){
 			log.info(ApplicationProperties.getProperty("updater.config.unknownversion"));
 			feedback.info(ApplicationProperties.getProperty("updater.config.unknownversion"));
 			card.setStatus(ApplicationProperties.getProperty("modle.equipment.status.cannotupdate"));
 		}
     }
     
-    private String getImageVersion(File file, String uploadV)
+    private String getImageVersion(File file, String uploadImgVersion)
 	{
-		String uploadImgVersion="";
-		if(uploadV == null || uploadV.length() == 0 || file == null){
-			uploadImgVersion = IMAGE_UNKNOWN;
+		String imageVersion="";
+		if(uploadImgVersion == null || uploadImgVersion.length() == 0 || file == null){
+			imageVersion = IMAGE_UNKNOWN;
 		}
 		else{
-			if(uploadV.compareTo(VERSION_48)>=0){
-				uploadImgVersion = IMAGE_NEWHARDWARE;
+			if(uploadImgVersion.compareTo(VERSION_48)>=0){
+				imageVersion = IMAGE_NEWHARDWARE;
 			}
-			else if(uploadV.compareTo(VERSION_45) >= 0){
-					uploadImgVersion = IMAGE_NEEDLOADER;
+			else if(uploadImgVersion.compareTo(VERSION_45) >= 0){
+					imageVersion = IMAGE_NEEDLOADER;
 				}
-			else if(uploadV.compareTo(VERSION_19) >= 0){
-				uploadImgVersion = IMAGE_OLD;
+			else if(uploadImgVersion.compareTo(VERSION_19) >= 0){
+				imageVersion = IMAGE_OLD;
 			}
 			else{
-				uploadImgVersion = IMAGE_UNKNOWN;
+				imageVersion = IMAGE_UNKNOWN;
 			}
 		}
-		return uploadImgVersion;
+		return imageVersion;
 	}
 
     @Override

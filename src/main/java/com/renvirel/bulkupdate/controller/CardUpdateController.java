@@ -122,21 +122,21 @@ public class CardUpdateController implements ActionListener, DocumentListener, C
     }
 
     @Override
-    public void changedUpdate (DocumentEvent arg0)
+    public void changedUpdate (DocumentEvent event)
     {
-        processPasswordInput (arg0);
+        processPasswordInput (event);
     }
 
     @Override
-    public void insertUpdate (DocumentEvent arg0)
+    public void insertUpdate (DocumentEvent event)
     {
-        processPasswordInput (arg0);
+        processPasswordInput (event);
     }
 
     @Override
-    public void removeUpdate (DocumentEvent arg0)
+    public void removeUpdate (DocumentEvent event)
     {
-        processPasswordInput (arg0);
+        processPasswordInput (event);
     }
 
     private void processPasswordInput (DocumentEvent e)

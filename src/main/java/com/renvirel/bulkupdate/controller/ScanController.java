@@ -469,8 +469,8 @@ public class ScanController implements ItemListener, ActionListener
             {
                 filterOutNonSmpCardNodes();
                 view.displayScanUpdating();
-                long endTime = System.currentTimeMillis() - startTime;
-                long seconds = endTime/1000;
+                long duration = System.currentTimeMillis() - startTime;
+                long seconds = duration/1000;
                 long minutes = 0;
                 
                 if (seconds > 0)

@@ -569,7 +569,7 @@ public class ScanView extends BulkUpdatePanel implements ScanProgressListener {
 	/**
 	 * @return List showing IP addresses to scan for devices.
 	 */
-	public javax.swing.JList getAddressRangeList() {
+	public JList getAddressRangeList() {
 		return addressRangeList;
 	}
 
@@ -653,7 +653,7 @@ public class ScanView extends BulkUpdatePanel implements ScanProgressListener {
 		progressBar.setValue(numberOfDevicesScanned);
 	}
 
-	public boolean isIpRangeInUnse() {
+	public boolean isIpRangeInUse() {
 		return rangeCheckbox.isSelected();
 	}
 
