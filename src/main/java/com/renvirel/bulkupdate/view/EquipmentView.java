@@ -100,11 +100,11 @@ public class EquipmentView extends BulkUpdatePanel
 		col.setPreferredWidth(
 			(int)fontMetrics.getStringBounds(softwareVersion, graphics).getWidth() + 30);
 
-		col = edt.getColumnModel().getColumn(2);
+		col = edt.getColumnModel().getColumn(EquipmentModel.USERNAME_COLUMN);
 		col.setPreferredWidth(
 			(int)fontMetrics.getStringBounds("Username", graphics).getWidth() + 30);
 
-		col = edt.getColumnModel().getColumn(3);
+		col = edt.getColumnModel().getColumn(EquipmentModel.PASSWORD_COLUMN);
 		col.setPreferredWidth(
 			(int)fontMetrics.getStringBounds("Password", graphics).getWidth() + 30);
 
@@ -114,14 +114,14 @@ public class EquipmentView extends BulkUpdatePanel
 		edt.setDefaultRenderer(InetAddress.class, new InetAddressRenderer());
 		edt.setDefaultRenderer(String.class, new StringRenderer());
 
-		JScrollPane equipmentDataScoller = new JScrollPane(edt);
+		JScrollPane equipmentDataScroller = new JScrollPane(edt);
 
 		JPanel				upper = new JPanel();
 
 		upper.setOpaque(false);
 		add(BorderLayout.NORTH, upper);
-		upper.add(equipmentDataScoller);
-		equipmentDataScoller.setPreferredSize(new DimensionUIResource(600, 300));
+		upper.add(equipmentDataScroller);
+		equipmentDataScroller.setPreferredSize(new DimensionUIResource(600, 300));
 
 		JPanel				lower = new JPanel();
 
@@ -301,7 +301,7 @@ public class EquipmentView extends BulkUpdatePanel
 				}
 				else
 				{
-					if((column == 3) &&
+					if((column == EquipmentModel.PASSWORD_COLUMN) &&
 						(!model.isShowPassword()))
 					{
 						setText("********");
